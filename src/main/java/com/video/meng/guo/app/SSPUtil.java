@@ -1,0 +1,4 @@
+package com.video.meng.guo.app;
+
+public class SSPUtil {
+}
