@@ -1,0 +1,11 @@
+package com.video.meng.guo.bean;
+
+import java.util.List;
+
+public class VideoActorBack {
+    private List<VideoActor> data;
+
+    public List<VideoActor> getData() {
+        return data;
+    }
+}
