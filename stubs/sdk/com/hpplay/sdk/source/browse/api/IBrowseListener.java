@@ -1,0 +1,8 @@
+// Stand-in for the Lelink screen-cast SDK (com.hpplay), which can't be had here.
+package com.hpplay.sdk.source.browse.api;
+
+import java.util.List;
+
+public interface IBrowseListener {
+    void onBrowse(int resultCode, List<LelinkServiceInfo> list);
+}

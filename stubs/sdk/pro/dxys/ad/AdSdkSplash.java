@@ -1,0 +1,31 @@
+// Stand-in for the ad SDK pro.dxys.ad, which can't be had here: a splash ad that loads, shows and completes.
+package pro.dxys.ad;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import pro.dxys.ad.listener.OnAdSdkSplashListener;
+
+public class AdSdkSplash {
+
+    private final ViewGroup container;
+    private final OnAdSdkSplashListener listener;
+
+    public AdSdkSplash(Activity activity, ViewGroup container, OnAdSdkSplashListener listener) {
+        this.container = container;
+        this.listener = listener;
+    }
+
+    public void show() {
+        AdStandIn.showIn(container);
+        AdStandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdLoaded();
+                listener.onAdShow();
+                AdStandIn.removeFrom(container);
+                listener.onComplete(false, "splash");
+            }
+        });
+    }
+}

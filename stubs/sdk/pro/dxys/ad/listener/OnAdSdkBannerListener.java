@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK pro.dxys.ad, which can't be had here.
+package pro.dxys.ad.listener;
+
+public interface OnAdSdkBannerListener {
+    void onLoaded();
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onError(String msg);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK pro.dxys.ad, which can't be had here.
+package pro.dxys.ad.listener;
+
+public interface OnAdSdkFeedListener {
+    void onRender();
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onError(String s);
+}
