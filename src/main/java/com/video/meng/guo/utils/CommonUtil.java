@@ -1,9 +1,11 @@
 package com.video.meng.guo.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.video.meng.guo.login.LoginActivity;
 import com.video.meng.library.Util.SpUtil;
 
 public class CommonUtil {
@@ -28,5 +30,23 @@ public class CommonUtil {
 
     public static void setBaseInfoData(Context context, String baseInfo) {
         SpUtil.setString(context, KEY_BASE_INFO, baseInfo);
+    }
+
+    /**
+     * 打开登录页，登录后回到当前页
+     */
+    public static void toLoginPage(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开网页：同 toWebPage 用系统浏览器，标题等参数浏览器用不到
+     */
+    public static void toWebViewPage(Context context, boolean flag, String title, String url, String extra) {
+        toWebPage(context, url);
     }
 }
