@@ -142,6 +142,8 @@ public class LaunchActivity extends BaseActivity {
     @Override
     public void initView() {
         callSet = new HashSet<>();
+        launchHandler = new LaunchHandler(this);
+        launchHandler.sendEmptyMessage(0);
         // On first launch there is no cached mediaId, so the SSP response decides whether to start
         // the SDK or leave. On later launches the SDK starts at once from the cached IDs, and the
         // request only refreshes the cache (isGoMainAct false).
