@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import pro.dxys.ad.listener.OnAdSdkSplashListener;
 
 public class AdSdkSplash {
+    private static final long SHOW_MILLIS = 3000;
 
     private final ViewGroup container;
     private final OnAdSdkSplashListener listener;
@@ -23,9 +24,15 @@ public class AdSdkSplash {
             public void run() {
                 listener.onAdLoaded();
                 listener.onAdShow();
+            }
+        });
+        // a splash ad stays on screen for a few seconds before it completes
+        AdStandIn.postDelayed(new Runnable() {
+            @Override
+            public void run() {
                 AdStandIn.removeFrom(container);
                 listener.onComplete(false, "splash");
             }
-        });
+        }, SHOW_MILLIS);
     }
 }

@@ -21,6 +21,10 @@ final class AdStandIn {
         new Handler(Looper.getMainLooper()).post(callbacks);
     }
 
+    static void postDelayed(Runnable callbacks, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(callbacks, delayMillis);
+    }
+
     /** Puts one placeholder view marked as an ad into the container, replacing an earlier one. */
     static View showIn(ViewGroup container) {
         if (container == null) {
