@@ -1,6 +1,7 @@
 package com.video.meng.guo.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,13 @@ public class CommentShowAdapter extends RecyclerView.Adapter<CommentShowAdapter.
     private List<CommentBean.ListBean> pathList = new ArrayList<>();
     // 在本页点过赞或取消过赞的评论 id（与服务器给的 is_zan 相反）
     private final Set<Integer> toggledIds = new HashSet<>();
+    private final Drawable portraitPlaceholder;
     private OnClickListener onClickListener;
 
     public CommentShowAdapter(Context context) {
         this.context = context;
+        // 占位图给 Drawable：给资源 id 时 Glide 要用 appcompat，本应用没有
+        portraitPlaceholder = context.getDrawable(R.drawable.icon_default_head);
     }
 
     public void setPathList(List<CommentBean.ListBean> list) {
@@ -52,7 +56,7 @@ public class CommentShowAdapter extends RecyclerView.Adapter<CommentShowAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CommentBean.ListBean bean = pathList.get(position);
-        Glide.with(context).load(bean.getUser_portrait()).placeholder(R.drawable.icon_default_head).into(holder.ivPortrait);
+        Glide.with(context).load(bean.getUser_portrait()).placeholder(portraitPlaceholder).into(holder.ivPortrait);
         holder.tvName.setText(bean.getName());
         holder.tvContent.setText(bean.getContent());
         holder.tvTime.setText(bean.getTime());

@@ -1,6 +1,7 @@
 package com.video.meng.guo.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,15 @@ import java.util.List;
 public class PopWindowAdapter extends RecyclerView.Adapter<PopWindowAdapter.ViewHolder> {
     private final Context context;
     private final List<StringUrlBean> dataList;
+    private final Drawable iconPlaceholder;
     private int current = 0;
     private OnItemClickListener<StringUrlBean> onItemClickListener;
 
     public PopWindowAdapter(Context context, List<StringUrlBean> dataList) {
         this.context = context;
         this.dataList = dataList;
+        // 占位图给 Drawable：给资源 id 时 Glide 要用 appcompat，本应用没有
+        iconPlaceholder = context.getDrawable(R.drawable.icon_popwindow_mguo);
     }
 
     public void setCurrnt(int current) {
@@ -49,8 +53,8 @@ public class PopWindowAdapter extends RecyclerView.Adapter<PopWindowAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         StringUrlBean bean = dataList.get(position);
-        Glide.with(context).load(bean.getImgUrl()).placeholder(R.drawable.icon_popwindow_mguo)
-                .error(R.drawable.icon_popwindow_mguo).into(holder.ivIcon);
+        Glide.with(context).load(bean.getImgUrl()).placeholder(iconPlaceholder)
+                .error(iconPlaceholder).into(holder.ivIcon);
         holder.tvTitle.setText(bean.getTitle());
         holder.itemView.setSelected(position == current);
         holder.itemView.setOnClickListener(v -> {

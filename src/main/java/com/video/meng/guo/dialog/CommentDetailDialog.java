@@ -1,5 +1,6 @@
 package com.video.meng.guo.dialog;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -49,7 +50,8 @@ public class CommentDetailDialog extends DialogFragment {
         this.inflater = inflater;
         Bundle args = requireArguments();
         View view = inflater.inflate(R.layout.dialog_comment_detail, container, false);
-        Glide.with(this).load(args.getString("user_portrait")).placeholder(R.drawable.icon_default_head)
+        // 占位图给 Drawable：给资源 id 时 Glide 要用 appcompat，本应用没有
+        Glide.with(this).load(args.getString("user_portrait")).placeholder(requireContext().getDrawable(R.drawable.icon_default_head))
                 .into((ImageView) view.findViewById(R.id.iv_portrait));
         ((TextView) view.findViewById(R.id.tv_name)).setText(args.getString("name"));
         ((TextView) view.findViewById(R.id.tv_time)).setText(args.getString("time"));
@@ -58,10 +60,11 @@ public class CommentDetailDialog extends DialogFragment {
         String imgStr = args.getString("imgStr");
         if (!TextUtils.isEmpty(imgStr)) {
             LinearLayout llImgs = view.findViewById(R.id.ll_imgs);
+            Drawable imgPlaceholder = requireContext().getDrawable(R.drawable.icon_default_img);
             for (String img : imgStr.split(",")) {
                 if (!img.isEmpty()) {
                     ImageView imageView = (ImageView) inflater.inflate(R.layout.item_comment_img, llImgs, false);
-                    Glide.with(this).load(img).placeholder(R.drawable.icon_default_img).into(imageView);
+                    Glide.with(this).load(img).placeholder(imgPlaceholder).into(imageView);
                     llImgs.addView(imageView);
                 }
             }

@@ -57,7 +57,8 @@ public class DownloadVideoActivity extends BaseActivity {
         Intent intent = getIntent();
         videoId = intent.getStringExtra("videoId");
         ((TextView) findViewById(R.id.tv_name)).setText(intent.getStringExtra("name"));
-        Glide.with(this).load(intent.getStringExtra("img")).placeholder(R.drawable.icon_default_img)
+        // 占位图给 Drawable：给资源 id 时 Glide 要用 appcompat，本应用没有
+        Glide.with(this).load(intent.getStringExtra("img")).placeholder(getDrawable(R.drawable.icon_default_img))
                 .into((ImageView) findViewById(R.id.iv_cover));
         tvStatus = findViewById(R.id.tv_status);
         lvEpisode = findViewById(R.id.lv_episode);

@@ -2,6 +2,7 @@ package com.video.meng.guo.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.Gravity;
@@ -67,9 +68,11 @@ public class VideoDetailDialog extends Dialog {
         llActors.removeAllViews();
         if (actors != null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
+            // 占位图给 Drawable：给资源 id 时 Glide 要用 appcompat，本应用没有
+            Drawable placeholder = getContext().getDrawable(R.drawable.icon_default_head);
             for (VideoActor actor : actors) {
                 View item = inflater.inflate(R.layout.item_video_actor, llActors, false);
-                Glide.with(getContext()).load(actor.getImg()).placeholder(R.drawable.icon_default_head)
+                Glide.with(getContext()).load(actor.getImg()).placeholder(placeholder)
                         .into((ImageView) item.findViewById(R.id.iv_actor));
                 ((TextView) item.findViewById(R.id.tv_actor_name)).setText(actor.getName());
                 ((TextView) item.findViewById(R.id.tv_actor_role)).setText(actor.getRole());
