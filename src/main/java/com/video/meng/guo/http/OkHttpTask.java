@@ -28,4 +28,11 @@ public class OkHttpTask {
         params.put("page", String.valueOf(page));
         return OkHttpRequestManager.getInstance(context).requestPostAsyn("api/vod_list", params, callBack);
     }
+
+    // 分享到朋友圈后领取本片免费观看资格
+    public static Call getMoiveFree(Context context, String token, OkHttpRequestManager.ReqCallBack<String> callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        return OkHttpRequestManager.getInstance(context).requestPostAsyn("api/movie_free", params, callBack);
+    }
 }

@@ -21,6 +21,22 @@ public class DataUtil {
         return post(context, "api/advert", params, listener);
     }
 
+    // 收藏
+    public static Call collectAdd(Context context, String token, int videoId, OnRequestListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        params.put("vod_id", String.valueOf(videoId));
+        return post(context, "api/collect_add", params, listener);
+    }
+
+    // 取消收藏
+    public static Call collectDelete(Context context, String token, String videoId, OnRequestListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        params.put("vod_id", videoId);
+        return post(context, "api/collect_delete", params, listener);
+    }
+
     static Call post(Context context, String action, Map<String, String> params, OnRequestListener listener) {
         return OkHttpRequestManager.getInstance(context).requestPostAsyn(action, params, new OkHttpRequestManager.ReqCallBack<String>() {
             @Override

@@ -1,0 +1,28 @@
+package com.video.meng.guo.utils;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * 屏幕方向与系统栏
+ */
+public class SystemUtil {
+
+    // orientation：2 横屏，其它竖屏
+    public static void setOrientation(Activity activity, int orientation) {
+        if (orientation == 2) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    // 隐藏导航栏（沉浸式，滑动边缘时临时出现）
+    public static void hideNavigationBar(Window window) {
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+}
