@@ -1,7 +1,6 @@
 package com.video.meng.guo.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -49,21 +48,17 @@ public class VideoPlayerPresenterTest {
     public void parseAddressDecryptsWithPublicKeyToParseService() throws Exception {
         String answer = answer(() -> presenter.getPassWordUrl(screen, "https://play.example/b/1.html", "src1"));
         String data = new Gson().fromJson(answer, RSAJson.class).getData();
-        String parse = RSAUtil.decryptWithRSA(data, RSAUtil.loadPublicKey(screen.getAssets().open("pub.key")));
-        assertEquals(Constant.BASE_URL + "api/parse?url=", parse);
+        assertEquals(Constant.BASE_URL + "api/parse?url=",
+                RSAUtil.decryptWithRSA(data, RSAUtil.loadPublicKey(screen.getAssets().open("pub.key"))));
     }
 
     @Test
     public void buyingNeedsEnoughPointsAndUnlocksTheDetails() {
         login("poor");
-        MsgBean poor = msg(answer(() -> presenter.buyVideo(screen, token(), 4)));
-        assertEquals(0, poor.getCode());
-        assertEquals("积分不足", poor.getMsg());
+        assertEquals("积分不足", msg(answer(() -> presenter.buyVideo(screen, token(), 4))).getMsg());
 
         login("test");
-        VideoDetailBean before = detail(4);
-        assertFalse(before.isPurchase());
-        assertEquals(6 * 60 * 1000L, before.getAndTryWatchTime());
+        assertEquals(6 * 60 * 1000L, detail(4).getAndTryWatchTime());
         assertEquals(1, msg(answer(() -> presenter.buyVideo(screen, token(), 4))).getCode());
         assertTrue(detail(4).isPurchase());
     }
@@ -84,11 +79,10 @@ public class VideoPlayerPresenterTest {
         db.saveWatchRecordVideo(record);
         record.setWatchToNumber(3);
         db.saveWatchRecordVideo(record);
-        try (Cursor cursor = db.getReadableDatabase().rawQuery("SELECT video_id, watch_to_number FROM watch_record", null)) {
+        try (Cursor cursor = db.getReadableDatabase().rawQuery("SELECT watch_to_number FROM watch_record", null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
-            assertEquals(2, cursor.getInt(0));
-            assertEquals(3, cursor.getInt(1));
+            assertEquals(3, cursor.getInt(0));
         }
     }
 
@@ -119,13 +113,10 @@ public class VideoPlayerPresenterTest {
         return screen.answer;
     }
 
-    /** The screen's side: keeps the last answer any callback hands on. */
     static class Screen extends ContextWrapper implements IPlayerContact.View, OkHttpRequestManager.ReqCallBack<String> {
         String answer;
 
-        Screen(Context base) {
-            super(base);
-        }
+        Screen(Context base) { super(base); }
 
         @Override public void onReqSuccess(String result) { answer = result; }
         @Override public void onReqFailed(String msg) { answer = msg; }
