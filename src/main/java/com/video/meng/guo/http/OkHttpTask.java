@@ -29,6 +29,13 @@ public class OkHttpTask {
         return OkHttpRequestManager.getInstance(context).requestPostAsyn("api/vod_list", params, callBack);
     }
 
+    // 分享到朋友圈后领取本片免费观看资格
+    public static Call getMoiveFree(Context context, String token, OkHttpRequestManager.ReqCallBack<String> callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        return OkHttpRequestManager.getInstance(context).requestPostAsyn("api/movie_free", params, callBack);
+    }
+
     // 登录
     public static Call login(Context context, String userName, String password, OkHttpRequestManager.ReqCallBack<String> callBack) {
         Map<String, String> params = new HashMap<>();
