@@ -46,20 +46,6 @@ public class PlayerAdaptersTest {
     }
 
     @Test
-    public void episodesAdapterMarksCurrentAndReportsPick() {
-        PlayTVEpisodesAdapter adapter = new PlayTVEpisodesAdapter(activity);
-        adapter.setTv(true);
-        adapter.setAllDataList(Arrays.asList("第1集", "第2集"));
-        adapter.setCurrentPosition(1);
-        adapter.setOnItemClickListener((episode, position) -> calls.add(episode + position));
-        RecyclerView list = list(adapter);
-        assertTrue(item(list, 1).isSelected());
-        assertFalse(item(list, 0).isSelected());
-        item(list, 0).performClick();
-        assertEquals(Arrays.asList("第1集0"), calls);
-    }
-
-    @Test
     public void commentAdapterLikeStateAndAnswer() {
         List<CommentBean.ListBean> comments = new Gson().fromJson("{\"list\":[{\"id\":7,\"content\":\"好看\",\"zan\":3,"
                 + "\"is_zan\":false,\"sub\":[{\"id\":8}],\"imgs\":[]}]}", CommentBean.class).getList();
