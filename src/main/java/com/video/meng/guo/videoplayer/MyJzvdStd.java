@@ -42,7 +42,6 @@ public class MyJzvdStd extends JzvdStd {
     private View tryEndLayout;
     private TextView tvEndTip;
     private TextView tvEndFirstMonth;
-    private TextView tvEndVip;
     private TextView tvEndPoints;
     private TextView tvEndShare;
     private TextView tvEpisode;
@@ -89,7 +88,6 @@ public class MyJzvdStd extends JzvdStd {
         tryEndLayout = findViewById(R.id.try_end_layout);
         tvEndTip = findViewById(R.id.tv_end_tip);
         tvEndFirstMonth = findViewById(R.id.tv_end_first_month);
-        tvEndVip = findViewById(R.id.tv_end_vip);
         tvEndPoints = findViewById(R.id.tv_end_points);
         tvEndShare = findViewById(R.id.tv_end_share);
         tvEpisode = findViewById(R.id.tv_episode);
@@ -294,6 +292,7 @@ public class MyJzvdStd extends JzvdStd {
     public void changeUrl() {
         releaseDanmu();
         danmuList = null;
+        danmuSecond = -1;
         danmuLoadedUrl = null;
     }
 
@@ -380,9 +379,13 @@ public class MyJzvdStd extends JzvdStd {
         danmuList = list;
     }
 
-    /** 别人实时发的弹幕（可在任意线程调用） */
+    /** 别人实时发的弹幕（socket 线程来的转到主线程） */
     public void addSocketDanmu(String content) {
-        mainHandler.post(() -> addDanmu(content, Color.WHITE));
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            addDanmu(content, Color.WHITE);
+        } else {
+            mainHandler.post(() -> addDanmu(content, Color.WHITE));
+        }
     }
 
     private void showListDanmu(int second) {

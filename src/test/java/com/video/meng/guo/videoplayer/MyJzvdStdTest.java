@@ -2,9 +2,7 @@ package com.video.meng.guo.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -122,7 +120,6 @@ public class MyJzvdStdTest {
 
         ViewGroup layer = player.findViewById(R.id.danmu_layer);
         player.addSocketDanmu("好看");
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, layer.getChildCount());
         play();
         player.setDamuList(JSON.parseArray("[{\"id\":1,\"content\":\"三秒\",\"time\":3,\"color\":\"#ff0000\"}]"));
