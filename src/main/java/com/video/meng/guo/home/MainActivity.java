@@ -14,6 +14,7 @@ import com.video.meng.guo.http.OkHttpRequestManager;
 import com.video.meng.guo.http.OkHttpTask;
 import com.video.meng.guo.utils.CommonUtil;
 import com.video.meng.guo.utils.ToastUtil;
+import com.video.meng.guo.videoplayer.VideoPlayerActivity;
 
 import java.util.HashSet;
 import java.util.List;
@@ -50,6 +51,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initListener() {
+        videoAdapter.setOnItemClickListener((item, position) -> VideoPlayerActivity.startPlayerAct(this, item.getId()));
     }
 
     private void getBaseInfo() {

@@ -13,6 +13,7 @@ import com.video.meng.guo.R;
 import com.video.meng.guo.base.BaseActivity;
 import com.video.meng.guo.base.BasePresenter;
 import com.video.meng.guo.utils.ToastUtil;
+import com.video.meng.guo.videoplayer.VideoPlayerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +109,7 @@ public class DownloadVideoActivity extends BaseActivity {
                     }
                     save(body, file);
                     showStatus(getString(R.string.download_done));
+                    runOnUiThread(() -> playLocal(file));
                 } catch (IOException e) {
                     showStatus(getString(R.string.download_failed));
                 }
@@ -138,6 +140,15 @@ public class DownloadVideoActivity extends BaseActivity {
         if (!tmp.renameTo(file)) {
             throw new IOException("rename failed");
         }
+    }
+
+    // 下载完成后本地播放
+    private void playLocal(File file) {
+        Intent intent = new Intent(this, VideoPlayerActivity.class);
+        intent.putExtra("id", Integer.parseInt(videoId));
+        intent.putExtra("FILE_PATH", file.getPath());
+        intent.putExtra("FILE_NAME", file.getName());
+        startActivity(intent);
     }
 
     private void showStatus(String status) {

@@ -253,7 +253,7 @@ public class VideoPlayerActivity extends BaseActivity
         String headImg = UserInfoManager.getInstance(this).getHeadImg();
         if (!TextUtils.isEmpty(headImg)) {
             if (!headImg.startsWith("http")) {
-                headImg = "https://media.example/" + headImg;
+                headImg = Constant.BASE_URL + headImg;
             }
             GildeUtil.setMineAvatar(headImg, ivCommentLeft);
         }
@@ -1638,7 +1638,7 @@ public class VideoPlayerActivity extends BaseActivity
     }
 
     private void initWebSocket() throws URISyntaxException {
-        socketClient = new WebSocketClient(new URI("ws://media.example:8282")) {
+        socketClient = new WebSocketClient(new URI(Constant.SOCKET_URL)) {
             @Override
             public void onOpen(ServerHandshake handshakedata) {
                 Log.e("弹幕", "handshakedata：" + handshakedata.getHttpStatus());
