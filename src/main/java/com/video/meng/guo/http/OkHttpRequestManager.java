@@ -70,35 +70,34 @@ public class OkHttpRequestManager {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled()) {
-                    failedCallBack("网络请求失败", callBack);
-                }
+                failedCallBack(call, "网络请求失败", callBack);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body() == null ? "" : response.body().string();
                 if (response.isSuccessful()) {
-                    successCallBack(body, callBack);
+                    successCallBack(call, body, callBack);
                 } else {
-                    failedCallBack("服务器错误 " + response.code(), callBack);
+                    failedCallBack(call, "服务器错误 " + response.code(), callBack);
                 }
             }
         });
         return call;
     }
 
-    private void successCallBack(final String result, final ReqCallBack<String> callBack) {
+    // 已取消的请求（页面已关闭）不再回调
+    private void successCallBack(final Call call, final String result, final ReqCallBack<String> callBack) {
         handler.post(() -> {
-            if (callBack != null) {
+            if (callBack != null && !call.isCanceled()) {
                 callBack.onReqSuccess(result);
             }
         });
     }
 
-    private void failedCallBack(final String errorMsg, final ReqCallBack<String> callBack) {
+    private void failedCallBack(final Call call, final String errorMsg, final ReqCallBack<String> callBack) {
         handler.post(() -> {
-            if (callBack != null) {
+            if (callBack != null && !call.isCanceled()) {
                 callBack.onReqFailed(errorMsg);
             }
         });

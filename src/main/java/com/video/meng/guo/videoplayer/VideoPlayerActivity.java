@@ -1370,13 +1370,13 @@ public class VideoPlayerActivity extends BaseActivity
             String url = TVUriList.get(sourcePosition).get(TVPosition);
             Log.e("播放通道", "-- isTv = " + isTv + ", url = " + url);
             if (url != null && (url.contains(".mp4") || url.contains("m3u8"))) {
-                setSourceUri(url);
                 if (url.contains(".mp4") || (url.contains("new.iskcd.com") && url.contains("m3u8"))) {
                     Log.e("播放通道", "播放器选择 = JZMediaSystem ---- ");
                     mediaClass = mp4Class;
                 } else {
                     Log.e("播放通道", "播放器选择 = CustormMediaPlayer");
                 }
+                setSourceUri(url);
             } else {
                 httpTransToMP4(TVPosition, TVUriList.get(sourcePosition).get(TVPosition));
                 Log.e("播放状态", "选集播放2 TVPosition = " + TVPosition + ",url = " + TVUriList.get(sourcePosition).get(TVPosition));

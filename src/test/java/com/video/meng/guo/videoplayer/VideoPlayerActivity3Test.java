@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -43,10 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.Function;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.jzvd.Jzvd;
 import mediaserver.MediaServer;
 import okhttp3.Call;
@@ -60,10 +56,6 @@ public class VideoPlayerActivity3Test {
     @Before
     public void setUp() throws Exception {
         Jzvd.releaseAllVideos();
-        // a ButterKnife click left unidled by an earlier test class keeps the static debounce off
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         server = TestSupport.startServer();
         CommonUtil.setBaseInfoData(app, ask(cb -> OkHttpTask.getBaseInfo(app, cb)));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -105,9 +97,7 @@ public class VideoPlayerActivity3Test {
     }
 
     private static View trialEnd(VideoPlayerActivity3 a, long ms) {
-        a.mPlayerView.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
-        TestSupport.waitFor(() -> a.mPlayerView.state == Jzvd.STATE_PREPARED);
-        a.mPlayerView.onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        TestSupport.play(a.mPlayerView);
         a.mPlayerView.onProgress(50, ms, 3600000);
         return a.mPlayerView.findViewById(R.id.try_end_layout);
     }
