@@ -1,4 +1,4 @@
-// Stand-in replacement of the app's back end, which can't be had here. It serves the API of the server contract
+// Stand-in replacement of the app's back end, which can't be had here. It serves the app's API
 // (HTTP on loopback) and the danmu WebSocket; every answer is computed from data.json and the in-memory state.
 package mediaserver;
 
