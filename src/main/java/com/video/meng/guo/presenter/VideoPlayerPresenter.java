@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.video.meng.guo.Icontract.IPlayerContact;
 import com.video.meng.guo.base.BasePresenter;
 import com.video.meng.guo.http.OkHttpRequestManager;
+import com.video.meng.guo.http.OkHttpTask;
 import com.video.meng.guo.manager.UserInfoManager;
 
 import java.io.UnsupportedEncodingException;
@@ -98,9 +99,7 @@ public class VideoPlayerPresenter extends BasePresenter {
     }
 
     public <V extends Context & IPlayerContact.View> Call getVIPInfo(V view, String token) {
-        Map<String, String> params = new HashMap<>();
-        params.put("token", token);
-        return post(view, "api/vip_info", params, new OkHttpRequestManager.ReqCallBack<String>() {
+        return OkHttpTask.getVipInfo(view, token, new OkHttpRequestManager.ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 view.getVipInfoSuccessCallBack(result);
