@@ -636,16 +636,14 @@ public class MediaServer {
 
         @Override
         public void onMessage(WebSocket conn, String text) {
-            String type, content, color;
-            int vodId, time;
+            String type, content;
+            int vodId;
             try {
                 JsonObject m = JsonParser.parseString(text).getAsJsonObject();
                 type = m.has("type") ? m.get("type").getAsString() : "";
                 vodId = m.has("vod_id") ? m.get("vod_id").getAsInt()
                         : conn.getAttachment() == null ? 0 : (Integer) conn.getAttachment();
                 content = m.has("content") ? m.get("content").getAsString().trim() : "";
-                time = m.has("time") ? (int) m.get("time").getAsDouble() : 0;
-                color = m.has("color") ? m.get("color").getAsString() : null;
             } catch (RuntimeException e) {
                 return; // not a message of ours
             }
@@ -653,17 +651,13 @@ public class MediaServer {
                 conn.setAttachment(vodId);
                 return;
             }
-            if (!type.equals("text") || content.isEmpty()) return;
-            synchronized (state) {
-                if (video(vodId) == null) return;
-                addDanmu(vodId, content, time, color);
-            }
+            if (!type.equals("text") || content.isEmpty()) return; // api/danmu_save stores it, with its play time
             JsonObject out = new JsonObject();
             out.addProperty("type", "text");
             out.addProperty("content", content);
             String json = GSON.toJson(out);
-            for (WebSocket other : getConnections()) {
-                if (other != conn && Integer.valueOf(vodId).equals(other.getAttachment())) other.send(json);
+            for (WebSocket viewer : getConnections()) {
+                if (Integer.valueOf(vodId).equals(viewer.getAttachment())) viewer.send(json);
             }
         }
     }

@@ -9,10 +9,12 @@ import pro.dxys.ad.listener.OnAdSdkSplashListener;
 public class AdSdkSplash {
     private static final long SHOW_MILLIS = 3000;
 
+    private final Activity activity;
     private final ViewGroup container;
     private final OnAdSdkSplashListener listener;
 
     public AdSdkSplash(Activity activity, ViewGroup container, OnAdSdkSplashListener listener) {
+        this.activity = activity;
         this.container = container;
         this.listener = listener;
     }
@@ -22,6 +24,7 @@ public class AdSdkSplash {
         AdStandIn.post(new Runnable() {
             @Override
             public void run() {
+                if (closed()) return;
                 listener.onAdLoaded();
                 listener.onAdShow();
             }
@@ -31,8 +34,14 @@ public class AdSdkSplash {
             @Override
             public void run() {
                 AdStandIn.removeFrom(container);
+                if (closed()) return;
                 listener.onComplete(false, "splash");
             }
         }, SHOW_MILLIS);
+    }
+
+    /** an ad in a closed screen can't complete */
+    private boolean closed() {
+        return activity.isFinishing() || activity.isDestroyed();
     }
 }

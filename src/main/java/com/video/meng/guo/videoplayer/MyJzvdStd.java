@@ -99,6 +99,13 @@ public class MyJzvdStd extends JzvdStd {
         }
     }
 
+    /** 点在画面上也交给外面的容器（界面用它显示/隐藏顶部按钮） */
+    @Override
+    protected void clickSurfaceContainer() {
+        super.clickSurfaceContainer();
+        ((View) getParent()).performClick();
+    }
+
     @Override
     public void onClick(View v) {
         OnJzvdControllerListener l = controllerListener;
@@ -351,12 +358,14 @@ public class MyJzvdStd extends JzvdStd {
     public void setScreenFullscreen() {
         super.setScreenFullscreen();
         tvSendDanmu.setVisibility(VISIBLE);
+        tvEpisode.setVisibility(VISIBLE);
     }
 
     @Override
     public void setScreenNormal() {
         super.setScreenNormal();
         tvSendDanmu.setVisibility(GONE);
+        tvEpisode.setVisibility(GONE);
     }
 
     // ---------------- 弹幕 ----------------
@@ -369,7 +378,9 @@ public class MyJzvdStd extends JzvdStd {
             releaseDanmu();
         }
         if (viewLinster != null) {
-            viewLinster.danMuShow(isDanmuShow);
+            if (isDanmuShow) { // 关掉时只换图标，开关留在界面上好再打开
+                viewLinster.danMuShow(true);
+            }
             viewLinster.setDanMuRes(isDanmuShow ? R.mipmap.icon_tan_open : R.mipmap.icon_tan_close);
         }
     }

@@ -133,7 +133,7 @@ public class VideoPlayerActivity extends BaseActivity
     private static final String TAG = "VideoPlayerActivity";
 
     private static final int WHAT_WATCH_TIME = 1;
-    private static final int WHAT_HIDE_BTN = 0;       // 隐藏顶部按钮组
+    private static final int WHAT_HIDE_BTN = 2;       // 隐藏顶部按钮组
 
     @BindView(R.id.iv_xianlu)
     ImageView iv_xianlu;
@@ -750,6 +750,7 @@ public class VideoPlayerActivity extends BaseActivity
                 TVPosition = TVPosition + 1;
                 if (TVPosition > TVUriList.get(sourcePosition).size() - 1) {
                     // 播放完成
+                    TVPosition = TVUriList.get(sourcePosition).size() - 1;
                     mPlayerView.gotoNormalCompletion();
                 } else {
                     //切换到下一集

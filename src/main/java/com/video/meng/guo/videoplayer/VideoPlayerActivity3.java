@@ -76,7 +76,7 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
     /**
      * Message what for the delayed hiding of the top buttons.
      */
-    private static final int WHAT_HIDE_BTN = 0;
+    private static final int WHAT_HIDE_BTN = 2;
     private static final int WHAT_WATCH_TIME = 1;
 
     @BindView(R.id.video_view)

@@ -184,5 +184,11 @@ public class LaunchActivityTest {
         assertEquals("请重新赋予应用权限", ShadowToast.getTextOfLatestToast());
         assertTrue(texts.toString(), !texts.contains("跳过 5"));
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int homes = 0;
+        for (String started; (started = nextStarted(activity)) != null; ) {
+            homes += MainActivity.class.getName().equals(started) ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 }

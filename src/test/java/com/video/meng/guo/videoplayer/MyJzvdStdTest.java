@@ -116,7 +116,7 @@ public class MyJzvdStdTest {
         });
         player.clickDanMu();
         player.clickDanMu();
-        assertEquals(Arrays.asList(false, R.mipmap.icon_tan_close, true, R.mipmap.icon_tan_open), told);
+        assertEquals(Arrays.asList(R.mipmap.icon_tan_close, true, R.mipmap.icon_tan_open), told);
 
         ViewGroup layer = player.findViewById(R.id.danmu_layer);
         player.addSocketDanmu("好看");

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.Function;
 
 import cn.jzvd.Jzvd;
@@ -168,6 +169,16 @@ public class VideoPlayerActivity3Test {
         assertEquals("线路二", text(a.tvVideoSource));
         pick(a.getWindow().getDecorView(), a.episodesRecyclerView, 0);
         assertEquals("media/b1.m3u8", url(a));
+    }
+
+    @Test
+    public void aTapOnTheVideoLeavesTheHalfHourTask() {
+        TestSupport.login("test");
+        VideoPlayerActivity3 a = open(1);
+        click(a.mPlayerView.findViewById(R.id.surface_container));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_top_btn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        TestSupport.waitFor(() -> score() == 130);
     }
 
     @Test

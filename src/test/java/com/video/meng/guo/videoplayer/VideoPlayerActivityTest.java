@@ -168,13 +168,14 @@ public class VideoPlayerActivityTest {
         return server.state().getAsJsonArray("users").get(index).getAsJsonObject();
     }
 
-    private boolean serverHasDanmu(String content) {
+    private int serverDanmu(String content) {
+        int stored = 0;
         for (JsonElement danmu : server.state().getAsJsonArray("danmu")) {
             if (content.equals(danmu.getAsJsonObject().get("content").getAsString())) {
-                return true;
+                stored++;
             }
         }
-        return false;
+        return stored;
     }
 
     private boolean taskDone(int task) {
@@ -253,7 +254,7 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void episodesFromTheStripTheDialogsAndCompletion() {
+    public void episodesFromTheStripTheDialogsAndCompletion() throws Exception {
         VideoPlayerActivity activity = controller(2).get();
         TestSupport.waitFor(() -> playing(activity).endsWith("b1.m3u8"));
         RecyclerView strip = activity.findViewById(R.id.episodes_recycler_view);
@@ -269,9 +270,17 @@ public class VideoPlayerActivityTest {
         player(activity).onCompletion();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(playing(activity).endsWith("b3.mp4"));
+        click(activity, R.id.rl_video_source);
+        RecyclerView sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.dialog_recycler_view);
+        sources.getChildAt(1).performClick();
+        assertEquals(server.baseUrl() + "media/b3.mp4", playing(activity));
 
         MyJzvdStd player = player(activity);
+        assertEquals(View.GONE, player.findViewById(R.id.tv_episode).getVisibility());
         player.gotoFullscreen();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.tv_episode).getVisibility());
+        Thread.sleep(250); // JzvdStd ignores setUp in the 200 ms after it goes full screen
         click(player.findViewById(R.id.tv_episode));
         Dialog right = ShadowDialog.getLatestDialog();
         assertTrue(right instanceof RightSelectedTVEpisodeDialog && right.isShowing());
@@ -440,15 +449,14 @@ public class VideoPlayerActivityTest {
         MyJzvdStd player = player(activity);
         ViewGroup layer = player.findViewById(R.id.danmu_layer);
         TestSupport.play(player);
+        click(activity, R.id.switchDanmu);
+        assertEquals(View.VISIBLE, visibility(activity, R.id.switchDanmu));
+        click(activity, R.id.switchDanmu);
+        assertEquals("开启弹幕", ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> {
             player.onProgress(2, 12000, 600000);
             return shows(layer, "好美的画面");
         });
-
-        click(activity, R.id.switchDanmu);
-        assertEquals(View.GONE, visibility(activity, R.id.switchDanmu));
-        player.clickDanMu();
-        assertEquals("开启弹幕", ShadowToast.getTextOfLatestToast());
 
         List<String> received = new ArrayList<>();
         WebSocketClient other = new WebSocketClient(new URI(server.socketUrl())) {
@@ -467,11 +475,6 @@ public class VideoPlayerActivityTest {
             }
         };
         other.connectBlocking();
-        click(activity, R.id.btnDanmu);
-        assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.etDanmu)).setText("第一条弹幕");
-        click(activity, R.id.btnDanmu);
-        TestSupport.waitFor(() -> serverHasDanmu("第一条弹幕") && received.toString().contains("第一条弹幕"));
         List<String> shown = new ArrayList<>();
         layer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             public void onChildViewAdded(View parent, View child) {
@@ -481,6 +484,13 @@ public class VideoPlayerActivityTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
+        click(activity, R.id.btnDanmu);
+        assertEquals("请输入弹幕内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.etDanmu)).setText("第一条弹幕");
+        click(activity, R.id.btnDanmu);
+        TestSupport.waitFor(() -> serverDanmu("第一条弹幕") > 0 && received.toString().contains("第一条弹幕")
+                && shown.contains("第一条弹幕"));
+        assertEquals(1, serverDanmu("第一条弹幕"));
         int[] tries = {0};
         TestSupport.waitFor(() -> {
             if (tries[0]++ % 20 == 0) {
@@ -491,11 +501,12 @@ public class VideoPlayerActivityTest {
         other.close();
 
         player.gotoFullscreen();
+        assertEquals(View.GONE, player.findViewById(R.id.tv_episode).getVisibility());
         click(player.findViewById(R.id.tv_send_danmu));
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendDanmuDialog");
         ((EditText) dialog.getView().findViewById(R.id.et_danmu)).setText("全屏弹幕");
         click(dialog.getView().findViewById(R.id.tv_send));
-        TestSupport.waitFor(() -> serverHasDanmu("全屏弹幕"));
+        TestSupport.waitFor(() -> serverDanmu("全屏弹幕") > 0);
     }
 
     @Test
@@ -556,9 +567,9 @@ public class VideoPlayerActivityTest {
         assertEquals("暂未开放...", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.ivTip);
         assertEquals(View.GONE, visibility(activity, R.id.ivTip));
-        click(activity, R.id.fl_video_play);
+        click(player(activity).findViewById(R.id.surface_container));
         assertEquals(View.GONE, visibility(activity, R.id.ll_top_btn));
-        click(activity, R.id.fl_video_play);
+        click(player(activity).findViewById(R.id.surface_container));
         assertEquals(View.VISIBLE, visibility(activity, R.id.ll_top_btn));
         advance(4000);
         assertEquals(View.GONE, visibility(activity, R.id.ll_top_btn));
@@ -588,6 +599,7 @@ public class VideoPlayerActivityTest {
         ActivityController<VideoPlayerActivity> controller = controller(1);
         TestSupport.waitFor(() -> text(controller.get(), R.id.tvVideoName).length() > 0);
         TestSupport.play(player(controller.get()));
+        click(player(controller.get()).findViewById(R.id.surface_container));
         controller.pause().stop();
         Cursor cursor = DBManager.getInstance(app).getReadableDatabase()
                 .rawQuery("SELECT video_name FROM watch_record WHERE video_id = ?", new String[]{"1"});
