@@ -346,6 +346,7 @@ public class MediaServer {
                         .append(ep.get(1).getAsString().replace("{base}", base));
             }
             JsonObject src = state.getAsJsonObject("sources").getAsJsonObject(s.get("from").getAsString());
+            if (src == null) continue; // a line with no info on record gets no player_info entry
             JsonObject pi = copy(src, "icon", "show");
             pi.add("from", s.get("from"));
             info.add(pi);

@@ -135,6 +135,9 @@ public class AdNewUtil {
 
 
             }).show();
+        } else {
+            Log.e(TAG, "插屏 没有id");
+            if (listener != null) listener.onComplete();
         }
     }
 

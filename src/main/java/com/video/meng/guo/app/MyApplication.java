@@ -41,6 +41,7 @@ public class MyApplication extends Application {
         StatService.autoTrace(this);// 自动事件跟踪（开发者无需添加多余代码，SDK 自动埋点）
 
         super.onCreate();
+        application = this;
         applicationContext = this.getApplicationContext();
         CrashUtil.getInstance().init(getApplicationContext());
 

@@ -263,7 +263,7 @@ public class LaunchActivity extends BaseActivity {
                 // MSG_ADVERT leads on to the permission request and the splash ad.
                 handler.sendEmptyMessage(MSG_ADVERT);
             }
-        }).run();
+        }).start();
     }
 
     private static final int MSG_ADVERT = 102;

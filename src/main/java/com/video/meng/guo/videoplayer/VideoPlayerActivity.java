@@ -1161,6 +1161,9 @@ public class VideoPlayerActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         mPlayerView.registerWifi();
+        if (socketClient != null && (socketClient.isClosing() || socketClient.isClosed())) {
+            socketClient.reconnect();
+        }
     }
 
     @Override
@@ -1348,13 +1351,15 @@ public class VideoPlayerActivity extends BaseActivity
         }
 
 
-        if (TVUriList.get(sourcePosition) != null && TVUriList.get(sourcePosition).size() > 0) {
-            tvVideoSource.setText(sourceList.get(sourcePosition).getTitle());
-            Glide.with(this)
-                    .load(sourceList.get(sourcePosition).getImgUrl())
-                    .placeholder(R.drawable.icon_popwindow_mguo)//图片加载出来前，显示的图片
-                    .error(R.drawable.icon_popwindow_mguo)         //图片加载失败后，显示的图片
-                    .into(iv_xianlu);
+        if (TVUriList.get(sourcePosition) != null && TVUriList.get(sourcePosition).size() > TVPosition) {
+            if (sourcePosition < sourceList.size()) {
+                tvVideoSource.setText(sourceList.get(sourcePosition).getTitle());
+                Glide.with(this)
+                        .load(sourceList.get(sourcePosition).getImgUrl())
+                        .placeholder(R.drawable.icon_popwindow_mguo)//图片加载出来前，显示的图片
+                        .error(R.drawable.icon_popwindow_mguo)         //图片加载失败后，显示的图片
+                        .into(iv_xianlu);
+            }
             if (isMovie) {
                 tvEpisodesAdapter.setTv(false);
                 tvEpisodesAdapter.setAllDataList(TVEpisodeList.get(sourcePosition));
@@ -1407,7 +1412,7 @@ public class VideoPlayerActivity extends BaseActivity
     private void httpTransToMP4(int position, String url) {
         if (iPresenter instanceof VideoPlayerPresenter) {
             if (sourceList != null) {
-                String from = sourceList.get(sourcePosition).getFrom();
+                String from = sourcePosition < sourceList.size() ? sourceList.get(sourcePosition).getFrom() : "";
                 Call call = ((VideoPlayerPresenter) iPresenter).getPassWordUrl(VideoPlayerActivity.this, url, from);
                 callSet.add(call);
             }
@@ -1988,7 +1993,7 @@ public class VideoPlayerActivity extends BaseActivity
             watchRecentVideo.setWatchToNumber(TVPosition + 1);
         }
         if (mPlayerView.getAllDuration() != 0) {
-            watchRecentVideo.setWatchProgress((int) (mPlayerView.getCurrentDuration() / mPlayerView.getAllDuration()));
+            watchRecentVideo.setWatchProgress((int) (mPlayerView.getCurrentDuration() * 100 / mPlayerView.getAllDuration()));
         }
         watchRecentVideo.setMovie(isMovie);
         watchRecentVideo.setCollect(isCollection);
@@ -2233,7 +2238,7 @@ public class VideoPlayerActivity extends BaseActivity
                     tvEpisodesAdapter.setAllDataList(TVEpisodeList.get(0));
                 }
             }
-            if (sourceList != null && sourceList.get(0) != null) {
+            if (sourceList != null && !sourceList.isEmpty() && sourceList.get(0) != null) {
                 tvVideoSource.setText(sourceList.get(0).getTitle());
                 Glide.with(VideoPlayerActivity.this)
                         .load(sourceList.get(0).getImgUrl())

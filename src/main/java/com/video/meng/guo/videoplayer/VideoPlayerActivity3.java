@@ -635,7 +635,7 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
         // Progress is only written when the total duration is non-zero, which avoids dividing by
         // zero.
         if (mPlayerView.getAllDuration() != 0) {
-            watchRecordVideoBean.setWatchProgress((int) (mPlayerView.getCurrentDuration() / mPlayerView.getAllDuration()));
+            watchRecordVideoBean.setWatchProgress((int) (mPlayerView.getCurrentDuration() * 100 / mPlayerView.getAllDuration()));
         }
         watchRecordVideoBean.setMovie(isMovie);
         watchRecordVideoBean.setCollect(isCollection);
@@ -859,9 +859,8 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
             String[] playPlayer = playUrl.split("\\$\\$\\$");
             for (int i = 0; i < playPlayer.length; i++) {
                 String item = playPlayer[i];
-                // A source with no "#" is skipped, so its index gets no entry and TVUriList.get(i)
-                // returns null for it.
-                if (item.contains("#")) {
+                // A source with no "#" is one episode; only an empty source gets no entry.
+                if (!item.isEmpty()) {
                     String[] list = item.split("#");
                     ArrayList<String> uriList = new ArrayList<>();
                     ArrayList<String> episodeList = new ArrayList<>();
@@ -909,7 +908,7 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
             episodeDialog.setDataList(TVEpisodeList.get(0));//选集
             rightEpisodeDialog.setDataList(TVEpisodeList.get(0));//选集
         }
-        if (sourceList != null && sourceList.get(0) != null) {
+        if (sourceList != null && !sourceList.isEmpty() && sourceList.get(0) != null) {
             tvVideoSource.setText(sourceList.get(0).getTitle());
         }
         //选择首集
@@ -920,10 +919,10 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
      * 选择剧集播放；
      */
     private void selectPlayTVSource() {
-        // A source with no entry or an empty url list shows a toast and leaves the current
+        // A source with no entry or no url for this episode shows a toast and leaves the current
         // playback unchanged.
-        if (TVUriList.get(sourcePosition) != null && TVUriList.get(sourcePosition).size() > 0) {
-            tvVideoSource.setText(sourceList.get(sourcePosition).getTitle());
+        if (TVUriList.get(sourcePosition) != null && TVUriList.get(sourcePosition).size() > TVPosition) {
+            if (sourcePosition < sourceList.size()) tvVideoSource.setText(sourceList.get(sourcePosition).getTitle());
             //播放
             episodesRecyclerView.scrollToPosition(TVPosition);
             tvEpisodesAdapter.setCurrentPosition(TVPosition);
@@ -949,8 +948,8 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
      * @param position
      */
     private void selectPlayVideoSource(int position) {
-        if (movieUriList != null && movieUriList.size() > 0) {
-            tvVideoSource.setText(sourceList.get(position).getTitle());
+        if (movieUriList != null && movieUriList.size() > position) {
+            if (position < sourceList.size()) tvVideoSource.setText(sourceList.get(position).getTitle());
             if (isMovie) {
                 tvPlayerType.setText(movieTypeList.get(position));
             }

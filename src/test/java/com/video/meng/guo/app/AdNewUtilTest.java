@@ -29,7 +29,9 @@ public class AdNewUtilTest {
 
         AdNewUtil.SPLASH_AD_ID = "";
         AdNewUtil.requestSplashAd(activity, new FrameLayout(activity), () -> completed.add("no splash id"));
-        assertEquals(Arrays.asList("no splash id"), completed);
+        AdNewUtil.INTER_AD_ID = "";
+        AdNewUtil.requestInteractionAd(activity, () -> completed.add("no interaction id"));
+        assertEquals(Arrays.asList("no splash id", "no interaction id"), completed);
 
         AdNewUtil.SPLASH_AD_ID = "1102";
         AdNewUtil.INTER_AD_ID = "1103";
@@ -42,7 +44,7 @@ public class AdNewUtilTest {
         AdNewUtil.requestBannerAd(activity, banner);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        assertEquals(Arrays.asList("no splash id", "interaction", "feed", "reward", "full screen", "splash"), completed);
+        assertEquals(Arrays.asList("no splash id", "no interaction id", "interaction", "feed", "reward", "full screen", "splash"), completed);
         assertEquals("ad", feed.getChildAt(0).getContentDescription());
         assertEquals("ad", banner.getChildAt(0).getContentDescription());
     }

@@ -27,6 +27,7 @@ public class MyApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         assertSame(app, MyApplication.getContext());
+        assertSame(app, MyApplication.getApplication());
         assertSame(CrashUtil.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
         List<Throwable> handedOn = new ArrayList<>();

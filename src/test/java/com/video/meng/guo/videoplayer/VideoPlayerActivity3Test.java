@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.video.meng.guo.R;
 import com.video.meng.guo.TestSupport;
 import com.video.meng.guo.db.DBManager;
@@ -169,6 +171,34 @@ public class VideoPlayerActivity3Test {
         assertEquals("线路二", text(a.tvVideoSource));
         pick(a.getWindow().getDecorView(), a.episodesRecyclerView, 0);
         assertEquals("media/b1.m3u8", url(a));
+    }
+
+    @Test
+    public void sourcesWithoutInfoOrWithoutTheEpisodeUrl() {
+        JsonArray videos = server.state().getAsJsonArray("videos");
+        JsonArray movieSources = videos.get(0).getAsJsonObject().getAsJsonArray("sources");
+        movieSources.add(JsonParser.parseString("{\"from\":\"src1\",\"episodes\":[[\"正片\",\"\"]]}"));
+        VideoPlayerActivity3 movie = open(1);
+        click(movie.tvVideoSource);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("无法获取视频资源，请稍后再试", ShadowToast.getTextOfLatestToast());
+        movieSources.get(0).getAsJsonObject().addProperty("from", "gone");
+        movieSources.get(1).getAsJsonObject().addProperty("from", "gone");
+        assertEquals("media/a1.mp4", url(open(1)));
+
+        videos.get(4).getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject().addProperty("from", "gone");
+        assertEquals("media/e1.m3u8", url(open(5)));
+
+        videos.get(1).getAsJsonObject().getAsJsonArray("sources").get(1).getAsJsonObject().getAsJsonArray("episodes").remove(2);
+        VideoPlayerActivity3 series = open(2);
+        click(series.tvUpdateNumber);
+        Dialog episodes = ShadowDialog.getLatestDialog();
+        pick(episodes.getWindow().getDecorView(), episodes.findViewById(R.id.rv_episode), 2);
+        TestSupport.waitFor(() -> url(series).equals("media/b3.mp4"));
+        click(series.tvVideoSource);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("无法获取视频资源，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("media/b3.mp4", url(series));
     }
 
     @Test

@@ -229,6 +229,14 @@ public class VideoPlayerActivityTest {
         assertEquals(View.GONE, visibility(movie, R.id.tv_update_number));
         assertEquals("线路二", text(movie, R.id.tv_video_source));
 
+        // lines with no player info: the movie plays its address, the play page goes to the server without a line
+        server.state().getAsJsonArray("videos").get(0).getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject().addProperty("from", "gone");
+        server.state().getAsJsonArray("videos").get(4).getAsJsonObject().getAsJsonArray("sources").get(0).getAsJsonObject().addProperty("from", "gone");
+        VideoPlayerActivity noInfo = controller(1).get();
+        TestSupport.waitFor(() -> playing(noInfo).endsWith("media/a1.mp4"));
+        VideoPlayerActivity pageNoInfo = controller(5).get();
+        TestSupport.waitFor(() -> playing(pageNoInfo).equals("https://play.example/e/1.html"));
+
         server.state().getAsJsonArray("videos").get(4).getAsJsonObject().add("sources", new JsonArray());
         loaded(5);
         assertEquals("该视频暂无资源", ShadowToast.getTextOfLatestToast());
@@ -303,6 +311,16 @@ public class VideoPlayerActivityTest {
         assertEquals("线路二", text(activity, R.id.tv_video_source));
         assertEquals(server.baseUrl() + "media/b1.m3u8", playing(activity));
         assertTrue(!popup.isShowing());
+
+        server.state().getAsJsonArray("videos").get(1).getAsJsonObject().getAsJsonArray("sources").get(1).getAsJsonObject().getAsJsonArray("episodes").remove(2);
+        VideoPlayerActivity fewer = controller(2).get();
+        TestSupport.waitFor(() -> !playing(fewer).isEmpty());
+        ((RecyclerView) fewer.findViewById(R.id.episodes_recycler_view)).getChildAt(2).performClick();
+        TestSupport.waitFor(() -> playing(fewer).endsWith("b3.mp4"));
+        click(fewer, R.id.rl_video_source);
+        ((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_recycler_view)).getChildAt(1).performClick();
+        assertEquals("无法获取视频资源，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -497,6 +515,13 @@ public class VideoPlayerActivityTest {
                 other.send("{\"type\":\"text\",\"vod_id\":1,\"content\":\"别人的弹幕\"}");
             }
             return shown.contains("别人的弹幕");
+        });
+        current.pause().stop().start().resume();
+        TestSupport.waitFor(() -> {
+            if (tries[0]++ % 20 == 0) {
+                other.send("{\"type\":\"text\",\"vod_id\":1,\"content\":\"回来后的弹幕\"}");
+            }
+            return shown.contains("回来后的弹幕");
         });
         other.close();
 
