@@ -119,12 +119,12 @@ public class LaunchActivityTest {
         LaunchActivity offline = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals("old", AdNewUtil.MEDIA_ID);
         assertEquals("9", AdNewUtil.SPLASH_AD_ID);
-        assertNotNull(shadowOf(offline).getLastRequestedPermission());
+        TestSupport.waitFor(() -> shadowOf(offline).getLastRequestedPermission() != null);
         drainStarted(offline);
 
         Constant.BASE_URL = server.baseUrl();
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        TestSupport.waitFor(() -> "1101".equals(SpUtil.getString(activity, "mediaId")));
+        TestSupport.waitFor(() -> "1101".equals(SpUtil.getString(activity, "mediaId")) && shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(activity));
         assertNull(nextStarted(activity));
     }
