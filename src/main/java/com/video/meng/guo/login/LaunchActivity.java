@@ -320,7 +320,7 @@ public class LaunchActivity extends BaseActivity {
         });
         // The splash ad is requested without waiting for the permission answer. When it completes,
         // gotoMainAct opens MainActivity and finishes this screen.
-        AdNewUtil.requestSplashAd(this, (ViewGroup) findViewById(R.id.ad_layout), new AdNewUtil.AdListener() {
+        AdNewUtil.requestSplashAd(this, findViewById(R.id.ad_layout), new AdNewUtil.AdListener() {
             @Override
             public void onComplete() {
                 gotoMainAct();

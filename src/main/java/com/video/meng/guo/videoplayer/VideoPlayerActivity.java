@@ -443,8 +443,7 @@ public class VideoPlayerActivity extends BaseActivity
                 if (advertBean != null && advertBean.getData() != null) {
                     AdvertBean.AdBean bean = advertBean.getData();
                     if (!StringUtils.isNullOrBlank(bean.getTitle())) {
-                        StringBuilder stringBuilder = new StringBuilder(bean.getTitle());
-                        tvFloatAdTitle.setText(stringBuilder.toString());
+                        tvFloatAdTitle.setText(bean.getTitle());
                     }
                     adFlotUrl = bean.getUrl();
                     if (StringUtils.isNullOrBlank(bean.getImg())) {
@@ -1047,7 +1046,7 @@ public class VideoPlayerActivity extends BaseActivity
 
     private void handleListView(View view) {
         //recyclerview的初始化
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dialog_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.dialog_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
