@@ -421,12 +421,12 @@ public class VideoPlayerActivity extends BaseActivity
         }
         getPlayAd();
         getVideoAd();
-        gotoCreateOrder();
+        getVIPInfo();
         llAdView.setVisibility(View.GONE);
         adHandler.sendEmptyMessageDelayed(111, 20 * 1000);
     }
 
-    private void gotoCreateOrder() {
+    private void getVIPInfo() {
         if (iPresenter instanceof VideoPlayerPresenter) {
             String token = UserInfoManager.getInstance(this).getToken();
             Call call = ((VideoPlayerPresenter) iPresenter).getVIPInfo(this, token);
@@ -1902,11 +1902,11 @@ public class VideoPlayerActivity extends BaseActivity
             if (myInfoBean.getCode() == 1 && myInfoBean.getResult() != null) {
                 myInfo = myInfoBean;
                 CommonUtil.setMyInfoData(this, result);
-                MyInfoBean.ResultBean rebsult = myInfoBean.getResult();
-                UserInfoManager.getInstance(this).setIsVIP(rebsult.isVIP());
-                UserInfoManager.getInstance(this).setUserName(rebsult.getUser_name());
-                UserInfoManager.getInstance(this).setHeadImg(rebsult.getAvater());
-                UserInfoManager.getInstance(this).setUId("" + rebsult.getUid());
+                MyInfoBean.ResultBean resultBean = myInfoBean.getResult();
+                UserInfoManager.getInstance(this).setIsVIP(resultBean.isVIP());
+                UserInfoManager.getInstance(this).setUserName(resultBean.getUser_name());
+                UserInfoManager.getInstance(this).setHeadImg(resultBean.getAvater());
+                UserInfoManager.getInstance(this).setUId("" + resultBean.getUid());
             } else if (myInfoBean.getCode() == 2002) {
                 myInfo = null;
                 ToastUtil.showMsgToast(myInfoBean.getMsg());
