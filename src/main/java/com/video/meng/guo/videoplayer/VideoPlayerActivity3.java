@@ -341,7 +341,6 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
             public void onWatchAgain() {
                 //从头观看
                 mPlayerView.canWatchVideo(true);
-                // Jumps to 1000 ms, that is 1 second in.
                 mPlayerView.setMoveToProgress(1 * 1000);//跳转到第一秒
             }
         });
