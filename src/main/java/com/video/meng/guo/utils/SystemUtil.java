@@ -2,6 +2,7 @@ package com.video.meng.guo.utils;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.Window;
 
@@ -10,9 +11,9 @@ import android.view.Window;
  */
 public class SystemUtil {
 
-    // orientation：2 横屏，其它竖屏
+    // orientation：Configuration.ORIENTATION_LANDSCAPE 横屏，其它竖屏
     public static void setOrientation(Activity activity, int orientation) {
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -2,6 +2,7 @@ package com.video.meng.guo.videoplayer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -583,7 +584,7 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
         ViewGroup.LayoutParams layoutParams = flVideoPlay.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (full) {
-            SystemUtil.setOrientation(this, 2);
+            SystemUtil.setOrientation(this, Configuration.ORIENTATION_LANDSCAPE);
             SystemUtil.hideNavigationBar(getWindow());
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -591,7 +592,7 @@ public class VideoPlayerActivity3 extends BaseActivity implements IPlayerContact
             flVideoPlay.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         } else {
-            SystemUtil.setOrientation(this, 1);
+            SystemUtil.setOrientation(this, Configuration.ORIENTATION_PORTRAIT);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Normal layout is 220 dp high, converted to pixels for this device.
             layoutParams.height = DimenUtil.dip2px(220.0F);
